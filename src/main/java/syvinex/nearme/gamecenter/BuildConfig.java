@@ -1,0 +1,6 @@
+package syvinex.nearme.gamecenter;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
