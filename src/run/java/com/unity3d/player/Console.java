@@ -218,19 +218,17 @@ public class Console
 			type = Class.forName(target);
 			instance = PluginManager.instance().getPlugin(target);
 		}
+		// Public members only, as the game's scripts see them.
 		List<Executable> candidates = new ArrayList<>();
 		if (member.equals("new"))
 		{
-			candidates.addAll(Arrays.asList(type.getDeclaredConstructors()));
+			candidates.addAll(Arrays.asList(type.getConstructors()));
 		}
-		for (Class<?> c = type; c != null; c = c.getSuperclass())
+		for (Method m : type.getMethods())
 		{
-			for (Method m : c.getDeclaredMethods())
+			if (m.getName().equals(member) && (instance != null || Modifier.isStatic(m.getModifiers())))
 			{
-				if (m.getName().equals(member) && (instance != null || Modifier.isStatic(m.getModifiers())))
-				{
-					candidates.add(m);
-				}
+				candidates.add(m);
 			}
 		}
 		for (Executable e : candidates)
@@ -259,15 +257,11 @@ public class Console
 			}
 			return ((Method) e).invoke(Modifier.isStatic(e.getModifiers()) ? null : instance, values);
 		}
-		for (Class<?> c = type; c != null && args.isEmpty(); c = c.getSuperclass())
+		for (Field f : type.getFields())
 		{
-			for (Field f : c.getDeclaredFields())
+			if (f.getName().equals(member) && args.isEmpty())
 			{
-				if (f.getName().equals(member))
-				{
-					f.setAccessible(true);
-					return f.get(Modifier.isStatic(f.getModifiers()) ? null : instance);
-				}
+				return f.get(Modifier.isStatic(f.getModifiers()) ? null : instance);
 			}
 		}
 		throw new NoSuchMethodException(type.getName() + "." + member + " taking " + args.size() + " argument(s) of those types");
