@@ -290,6 +290,10 @@ public class Console
 					return method.getName().equals("equals") ? proxy == margs[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener " + type.getSimpleName();
 				}
 				System.out.println("  listener " + type.getSimpleName() + "." + method.getName() + "(" + (margs == null ? "" : show(margs).replaceAll("^\\[|\\]$", "")) + ")");
+				for (int i = 0; margs != null && i < margs.length; i++)
+				{
+					saved.put("arg" + i, margs[i]);
+				}
 				Class<?> r = method.getReturnType();
 				return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
 			});
