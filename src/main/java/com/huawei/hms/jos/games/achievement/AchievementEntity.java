@@ -166,7 +166,7 @@ public class AchievementEntity implements IMessageEntity, Achievement {
      * type, steps, player, URIs, timestamp, state); reordering either side shifts every later
      * value.
      */
-    private AchievementEntity(Parcel in) {
+    AchievementEntity(Parcel in) {
         achievementId = in.readString();
         name = in.readString();
         description = in.readString();

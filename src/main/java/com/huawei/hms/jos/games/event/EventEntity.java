@@ -60,7 +60,7 @@ public class EventEntity implements IMessageEntity, Event {
     /**
      * The read order must match writeToParcel exactly; the icon URI comes last on both sides.
      */
-    private EventEntity(Parcel in) {
+    EventEntity(Parcel in) {
         eventId = in.readString();
         name = in.readString();
         description = in.readString();
