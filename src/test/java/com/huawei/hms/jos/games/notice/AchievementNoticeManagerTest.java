@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import dk.jaltator.player.TestApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -24,7 +26,12 @@ import java.time.Duration;
 public class AchievementNoticeManagerTest {
     private final AchievementNoticeManager manager = AchievementNoticeManager.getInstance();
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    @Before
+    public void launch() throws Exception {
+        activity = TestApp.start().get();
+    }
 
     private static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
