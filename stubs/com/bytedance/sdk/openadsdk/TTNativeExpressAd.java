@@ -129,6 +129,7 @@ public class TTNativeExpressAd {
 		frame.setBackgroundColor(Color.rgb(255, 224, 130));
 		title = new TextView(context);
 		title.setGravity(Gravity.CENTER);
+		title.setTextColor(Color.BLACK);
 		title.setText("Ad: " + name);
 		frame.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView close = new TextView(context);

@@ -2,7 +2,6 @@ package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,8 @@ import android.widget.FrameLayout;
 
 import com.rise.esdk.R;
 
+import dk.jaltator.player.TestApp;
+
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,9 +40,9 @@ public class HeadlineAgentsTest {
 	private final List<String> events = new ArrayList<>();
 	private Activity activity;
 
-	private <T extends BaseADAgent> T agent(T agent, String appId) {
+	private <T extends BaseADAgent> T agent(T agent, String appId) throws Exception {
 		if (activity == null) {
-			activity = Robolectric.buildActivity(Activity.class).setup().get();
+			activity = TestApp.start().get();
 		}
 		agent.init(activity);
 		agent.loadAdSource(new ADSourceParam(appId));
@@ -75,7 +75,7 @@ public class HeadlineAgentsTest {
 	}
 
 	@Test
-	public void bannerOpensAtTheBottomReportsOneShowAndDislikeCloses() {
+	public void bannerOpensAtTheBottomReportsOneShowAndDislikeCloses() throws Exception {
 		HeadlineNativeExpressAgent agent = agent(new HeadlineNativeExpressAgent(), "5001");
 		ADParam ad = param(1, "945001", "width", "640", "height", "100");
 		agent.loadBanner(ad);
@@ -97,7 +97,7 @@ public class HeadlineAgentsTest {
 	}
 
 	@Test
-	public void bannerOpenBeforeLoadFailedLoadAndCloseDuringRender() {
+	public void bannerOpenBeforeLoadFailedLoadAndCloseDuringRender() throws Exception {
 		HeadlineNativeExpressAgent agent = agent(new HeadlineNativeExpressAgent(), "5001");
 		ADParam early = param(1, "945001");
 		agent.openBanner(early);
@@ -128,7 +128,7 @@ public class HeadlineAgentsTest {
 	}
 
 	@Test
-	public void bigBannerPlainAndFullWidthCpLayout() {
+	public void bigBannerPlainAndFullWidthCpLayout() throws Exception {
 		HeadlineNativeExpressBigAgent agent = agent(new HeadlineNativeExpressBigAgent(), "5001");
 		ADParam plain = param(1, "945003");
 		agent.loadBanner(plain);
@@ -154,7 +154,7 @@ public class HeadlineAgentsTest {
 	}
 
 	@Test
-	public void interstitialKeptPerRequestIdShownAndDismissed() {
+	public void interstitialKeptPerRequestIdShownAndDismissed() throws Exception {
 		HeadlineNativeExpressInterAgent agent = agent(new HeadlineNativeExpressInterAgent(), "5001");
 		ADParam first = param(1, "945004");
 		ADParam second = param(2, "945005");
