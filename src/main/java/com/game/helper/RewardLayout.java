@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.onesignal.R;
-
 import dk.jaltator.player.TactileUnityPlayerNativeActivity;
 
 /**
@@ -25,7 +23,7 @@ public class RewardLayout extends RelativeLayout implements View.OnClickListener
     public RewardLayout(TactileUnityPlayerNativeActivity act) {
         super(act);
         mAct = act;
-        LayoutInflater.from(act).inflate(R.color.common_google_signin_btn_text_dark_disabled, this);
+        LayoutInflater.from(act).inflate(com.rise.cyxtc.R.layout.reward_layout, this);
         setClickable(true);
         setupview();
     }

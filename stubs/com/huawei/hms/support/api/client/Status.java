@@ -1,0 +1,48 @@
+/**
+ * Stand-in for HMS's Status (the HMS core is not available here): a result code, its message and
+ * the page (an intent) that resolves it, started for a result.
+ */
+package com.huawei.hms.support.api.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class Status {
+	private final int statusCode;
+	private final String statusMessage;
+	private final Intent resolution;
+
+	public Status(int statusCode) {
+		this(statusCode, null, null);
+	}
+
+	public Status(int statusCode, String statusMessage, Intent resolution) {
+		this.statusCode = statusCode;
+		this.statusMessage = statusMessage;
+		this.resolution = resolution;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getStatusMessage() {
+		return statusMessage;
+	}
+
+	public Intent getResolution() {
+		return resolution;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		if (resolution == null) {
+			throw new IntentSender.SendIntentException("no resolution for " + statusCode);
+		}
+		activity.startActivityForResult(resolution, requestCode);
+	}
+}
