@@ -23,7 +23,8 @@ public class AppUpdateClient {
 	public static final int NOT_INSTALLED = 2;
 	private static ApkUpgradeInfo sOffered;
 
-	public static void setOffered(ApkUpgradeInfo info) {
+	// Not public: only a test offers an update, through its own call.
+	static void setOffered(ApkUpgradeInfo info) {
 		sOffered = info;
 	}
 

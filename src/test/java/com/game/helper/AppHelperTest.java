@@ -56,9 +56,9 @@ public class AppHelperTest {
 
 	@After
 	public void tearDown() {
-		IapClient.setPaid(false);
+		setStatic(IapClient.class, "setPaid", boolean.class, false);
 		IapClient.setFailCode(0);
-		AppUpdateClient.setOffered(null);
+		setStatic(AppUpdateClient.class, "setOffered", ApkUpgradeInfo.class, null);
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class AppHelperTest {
 
 		// Only this test's own call makes the stand-in paid: paySuccess, then the consume, whose
 		// signature check refuses the purchase.
-		IapClient.setPaid(true);
+		setStatic(IapClient.class, "setPaid", boolean.class, true);
 		ShadowLog.clear();
 		payAnswer(new Intent());
 		assertEquals(Arrays.asList("GoogleIABManager.purchaseFailed({\"result\":\"Purchase68\",\"response\":0})"), unity());
@@ -160,7 +160,7 @@ public class AppHelperTest {
 		// neither consumed nor reported in the missed-order dialog.
 		AppHelper.pay("Purchase12");
 		idle();
-		IapClient.setPaid(true);
+		setStatic(IapClient.class, "setPaid", boolean.class, true);
 		payAnswer(new Intent());
 		ShadowLog.clear();
 		AppHelper.checkPurchase();
@@ -202,7 +202,7 @@ public class AppHelperTest {
 	@Test
 	public void updateCheckOnResumeOpensTheUpdateDialogWhenOneIsFound() {
 		assertTrue(logged("onUpdateInfo status: 0, rtnCode: -1, rtnMessage: null"));
-		AppUpdateClient.setOffered(new ApkUpgradeInfo(activity.getPackageName(), 2, "2.0"));
+		setStatic(AppUpdateClient.class, "setOffered", ApkUpgradeInfo.class, new ApkUpgradeInfo(activity.getPackageName(), 2, "2.0"));
 		app.pause().resume();
 		idle();
 		assertTrue(logged("There is a new update"));
@@ -299,5 +299,16 @@ public class AppHelperTest {
 	private static List<String> unity() {
 		return ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg.replace("UnitySendMessage ", ""))
 				.filter(m -> m.startsWith("GoogleIABManager")).collect(Collectors.toList());
+	}
+
+	/** The stand-ins' paid and update switches are not public: a test sets them through its own call. */
+	private static void setStatic(Class<?> type, String name, Class<?> parameter, Object value) {
+		try {
+			java.lang.reflect.Method method = type.getDeclaredMethod(name, parameter);
+			method.setAccessible(true);
+			method.invoke(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

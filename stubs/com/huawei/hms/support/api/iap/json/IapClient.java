@@ -55,7 +55,8 @@ public class IapClient {
 	IapClient() {
 	}
 
-	public static void setPaid(boolean paid) {
+	// Not public: only a test sets paid, through its own call.
+	static void setPaid(boolean paid) {
 		sPaid = paid;
 	}
 
