@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console
 {
-	private static final Set<String> FRAMEWORK_TAGS = new HashSet<>(Arrays.asList("SystemFonts", "OverlayConfig", "LifecycleMonitor"));
+	private static final Set<String> FRAMEWORK_TAGS = new HashSet<>(Arrays.asList("SystemFonts", "OverlayConfig", "LifecycleMonitor", "WindowOnBackDispatcher"));
 	private final Map<String, Object> saved = new HashMap<>();
 	private Activity activity;
 	private int logsSeen, dialogsSeen, toastsSeen;
