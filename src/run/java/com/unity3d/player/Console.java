@@ -69,6 +69,9 @@ public class Console
 	private final Map<String, Object> saved = new HashMap<>();
 	private Activity activity;
 	private int logsSeen, dialogsSeen, toastsSeen;
+	/** Time let pass by `wait` and, per alarm, how much had passed when it was first seen: Robolectric's clock moves, the wall clock does not. */
+	private long waitedMillis;
+	private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsSeen = new java.util.IdentityHashMap<>();
 	private final Set<Integer> notificationsSeen = new HashSet<>();
 	private ShadowActivity.IntentForResult lastForResult;
 	private Activity lastForResultActivity;
@@ -160,13 +163,15 @@ public class Console
 		else if (word.equals("wait"))
 		{
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+			alarms.getScheduledAlarms().forEach(a -> alarmsSeen.putIfAbsent(a, waitedMillis));
 			for (int s = 0; s < Integer.parseInt(t.get(1)); s++)
 			{
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				waitedMillis += 1000;
 				for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms()))
 				{
 					boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-					if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime()))
+					if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() + waitedMillis - alarmsSeen.getOrDefault(alarm, waitedMillis) : android.os.SystemClock.elapsedRealtime()))
 					{
 						System.out.println("  alarm due: " + alarm.operation);
 						alarms.fireAlarm(alarm);
