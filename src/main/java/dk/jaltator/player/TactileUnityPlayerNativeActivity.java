@@ -92,6 +92,7 @@ public class TactileUnityPlayerNativeActivity extends UnityPlayerNativeActivity{
         // Ad manager and login setup run after PluginManager has received onCreate.
         AppHelper.initADManager();
         AppHelper.huaweiLogin();
+        createShortcut();
     }
     
     @Override
