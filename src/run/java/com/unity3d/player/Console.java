@@ -9,11 +9,13 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -163,6 +165,10 @@ public class Console
 		else if (word.equals("wait"))
 		{
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+			// The top task, as the system would tell it: the app while its activity is resumed, else the launcher.
+			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+			top.topActivity = activity.isResumed() ? activity.getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 			alarms.getScheduledAlarms().forEach(a -> alarmsSeen.putIfAbsent(a, waitedMillis));
 			for (int s = 0; s < Integer.parseInt(t.get(1)); s++)
 			{
