@@ -169,9 +169,9 @@ public class Console
 			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 			top.topActivity = activity.isResumed() ? activity.getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
-			alarms.getScheduledAlarms().forEach(a -> alarmsSeen.putIfAbsent(a, waitedMillis));
 			for (int s = 0; s < Integer.parseInt(t.get(1)); s++)
 			{
+				alarms.getScheduledAlarms().forEach(a -> alarmsSeen.putIfAbsent(a, waitedMillis));
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				waitedMillis += 1000;
 				for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms()))
