@@ -47,7 +47,6 @@ public class TTNativeExpressAd {
 	private ExpressAdInteractionListener listener;
 	private TTAdDislike.DislikeInteractionCallback dislike;
 	private Activity dislikeActivity;
-	private TTAppDownloadListener downloadListener;
 	private int slideMillis;
 	private int slides;
 	private View view;
@@ -74,8 +73,8 @@ public class TTNativeExpressAd {
 		dislike = callback;
 	}
 
+	// These ads open a web page, so a download listener is never called.
 	public void setDownloadListener(TTAppDownloadListener listener) {
-		downloadListener = listener;
 	}
 
 	public int getInteractionType() {
