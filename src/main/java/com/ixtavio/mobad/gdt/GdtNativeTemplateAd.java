@@ -58,9 +58,9 @@ public final class GdtNativeTemplateAd implements TemplateAd {
         this.posId = posId;
         this.appId = appId;
         this.adListener = listener;
-        // A zero width maps to FULL_WIDTH and a zero height to AUTO_HEIGHT; any other value, and a
-        // null adSpec, becomes 0, so a requested pixel size is never passed through.
-        this.adSize = new ADSize(adSpec != null ? (adSpec.width == 0 ? ADSize.FULL_WIDTH : 0) : 0, adSpec != null ? (adSpec.height == 0 ? ADSize.AUTO_HEIGHT : 0) : 0);
+        // A zero width maps to FULL_WIDTH and a zero height to AUTO_HEIGHT; any other value is
+        // passed through, and a null adSpec becomes 0.
+        this.adSize = new ADSize(adSpec != null ? (adSpec.width == 0 ? ADSize.FULL_WIDTH : adSpec.width) : 0, adSpec != null ? (adSpec.height == 0 ? ADSize.AUTO_HEIGHT : adSpec.height) : 0);
         loader = new LoadController(new LoadController.LoadTask() {
             @Override
             public void execute(LoadController.Callback callback) {
@@ -106,8 +106,8 @@ public final class GdtNativeTemplateAd implements TemplateAd {
                                             GdtExpressAdView adView = new GdtExpressAdView(item);
                                             // The map lets later SDK callbacks, which only pass
                                             // the SDK view, find the wrapper handed to the
-                                            // listener. Entries are never removed, so it grows
-                                            // with every batch loaded.
+                                            // listener. Entries stay until destroy() clears the
+                                            // map, so it grows with every batch loaded.
                                             adViews.put(item, adView);
                                             adItems.add(adView);
                                         }
@@ -264,10 +264,11 @@ public final class GdtNativeTemplateAd implements TemplateAd {
 
     @Override
     public void destroy() {
-        // Only the flag and the SDK reference are cleared; wrappers in adViews are not destroyed
+        // The flag, the SDK reference and the map are cleared; wrappers in adViews are not destroyed
         // here, so the caller owns calling destroy() on each TemplateAdView.
         destroyed = true;
         expressAd = null;
+        adViews.clear();
     }
 
     @Override

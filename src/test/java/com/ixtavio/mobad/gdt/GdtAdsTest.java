@@ -108,6 +108,18 @@ public class GdtAdsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void nativeTemplateAsksForTheRequestedSize() {
+        new GdtNativeTemplateAd(activity, new NativeAdSize(300, 200), "1101152570", "nk", "2000629911207832",
+                listener(TemplateAdListener.class)).loadAd(new NativeLoadParams());
+        idle(0);
+        ViewGroup.LayoutParams size = ((List<TemplateAdView>) args.get("onAdLoaded")[0]).get(0).getView().getLayoutParams();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (300 * density), size.width);
+        assertEquals((int) (200 * density), size.height);
+    }
+
+    @Test
     public void nativeTemplateFailures() {
         GdtNativeTemplateAd ad = new GdtNativeTemplateAd(activity, null, "1101152570", "nk", "",
                 listener(TemplateAdListener.class));
