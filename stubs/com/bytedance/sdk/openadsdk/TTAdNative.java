@@ -30,7 +30,7 @@ public class TTAdNative {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	TTAdNative(Context context) {
+	protected TTAdNative(Context context) {
 		this.context = context;
 	}
 

@@ -210,12 +210,17 @@ public class HeadlineNativeExpressAgent extends BaseADAgent {
 
 					@Override
 					public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-						// An empty result sends no callback and no report for this open.
+						// An empty result is reported as a load failure for this open.
 						if (list == null || list.size() == 0) {
+							AdReporter.getInstance().report(info, 0, 0);
+							info.onLoadFail();
 							return;
 						}
-						// Only the latest ad is kept, and closeBanner destroys whichever one is
-						// held.
+						// Only the latest ad is kept: the one held before is destroyed, and
+						// closeBanner destroys whichever one is held.
+						if (expressAd != null) {
+							expressAd.destroy();
+						}
 						expressAd = list.get(0);
 						// The interval is in seconds and the SDK value is in milliseconds, so 30
 						// becomes 30000.

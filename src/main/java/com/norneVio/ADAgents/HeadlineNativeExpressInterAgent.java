@@ -74,6 +74,10 @@ public class HeadlineNativeExpressInterAgent extends BaseADAgent {
 	@Override
 	public void onDestroy(Activity context) {
 		super.onDestroy(context);
+		for (TTNativeExpressAd ad : adsByRequestId.values()) {
+			ad.destroy();
+		}
+		adsByRequestId.clear();
 	}
 
 	@Override
@@ -106,10 +110,11 @@ public class HeadlineNativeExpressInterAgent extends BaseADAgent {
 
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-				// An empty result sends no callback and stores nothing, so a later open does
-				// nothing.
+				// An empty result is reported as a load failure and stores nothing, so a later
+				// open does nothing.
 				if (list == null || list.size() == 0) {
-
+					AdReporter.getInstance().report(info, 0, 0);
+					info.onLoadFail();
 					return;
 				}
 				info.onLoadSuccess();
@@ -302,7 +307,7 @@ public class HeadlineNativeExpressInterAgent extends BaseADAgent {
 	}
 
 	/**
-	 * Ads stay here from load until closeIntersitial, which is the only place entries are removed.
+	 * Ads stay here from load until closeIntersitial, or until onDestroy destroys them all.
 	 */
 	private HashMap<Integer, TTNativeExpressAd> adsByRequestId = new HashMap();
 

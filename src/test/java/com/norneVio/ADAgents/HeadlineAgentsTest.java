@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.rise.esdk.R;
 
 import dk.jaltator.player.TestApp;
@@ -182,5 +184,15 @@ public class HeadlineAgentsTest {
 		idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("onShow 1", events.get(events.size() - 1));
+
+		// The network answers with no ad at all.
+		HeadlineNativeExpressInterAgent.mTTAdNative = new TTAdNative(activity) {
+			@Override
+			public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+				listener.onNativeExpressAdLoad(new ArrayList<>());
+			}
+		};
+		agent.loadIntersitial(param(4, "945006"));
+		assertEquals("onLoadFail 4", events.get(events.size() - 1));
 	}
 }
