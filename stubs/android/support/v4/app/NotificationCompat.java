@@ -45,6 +45,12 @@ public class NotificationCompat
 			return this;
 		}
 
+		public Builder setTicker(CharSequence tickerText)
+		{
+			mBuilder.setTicker(tickerText);
+			return this;
+		}
+
 		public Builder setSmallIcon(int icon)
 		{
 			mBuilder.setSmallIcon(icon);

@@ -41,9 +41,9 @@ public class ActivityPlugin extends Plugin {
      * resumes send "onResume".
      */
     private boolean isLaunching = true;
-    private boolean isAdvertisingInfoAvailable = false;
-    private String advertisingId;
-    private boolean isAdTrackingEnabled;
+    private volatile boolean isAdvertisingInfoAvailable = false;
+    private volatile String advertisingId;
+    private volatile boolean isAdTrackingEnabled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,10 @@ public class ActivityPlugin extends Plugin {
             Set<String> keys = bundle.keySet();
             for (String key : keys)
                 newIntentStr += key + ":" + bundle.get(key) + ",";
-            // This drops the trailing comma. For example, extras a=1 and b=2 give "{a:1,b:2}".
-            newIntentStr = newIntentStr.substring(0, newIntentStr.length() - 1);
+            // This drops the trailing comma. For example, extras a=1 and b=2 give "{a:1,b:2}", and
+            // empty extras give "{}".
+            if (!keys.isEmpty())
+                newIntentStr = newIntentStr.substring(0, newIntentStr.length() - 1);
             newIntentStr += "}";
         } else {
             Log.d(TAG, "Bundle is Empty");

@@ -48,6 +48,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
                         .setDefaults(0xffffffff)
                         .setContentTitle(context.getResources().getString(getIdentifier(context, "string","app_name")))
                         .setContentText(bundle.getString("subtitle"))
+                        .setTicker(bundle.getString("tickerText"))
                         .setSmallIcon(getIdentifier(context, "drawable","notification_icon_small"))
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon))
                         .setAutoCancel(true)
@@ -67,8 +68,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
     }
 
     /**
-     * Reports false when Unity has no current activity or when the top task belongs to another
-     * package; any exception also counts as background.
+     * Reports false when Unity has no current activity or when this app's process is not in the
+     * foreground; any exception also counts as background.
      */
     public boolean isForeground(Context context)
     {
@@ -84,16 +85,12 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
             {
                 Log.d(AndroidNotificationsPlugin.TAG, "Application is alive");
 
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                // Only the package of the top task's activity is compared, so any activity of this
-                // app counts as foreground.
-                String mainActivityClassName = ((ActivityManager.RunningTaskInfo) (am.getRunningTasks(1).get(0))).topActivity.getPackageName();
-                // If your app has different activities, you can use both the package name and activity name
-                // to identify your app : getPackageName() + ".defaultactivity";
+                // The process's importance is asked, as the running tasks list only this app's own
+                // tasks from Android 5.0 on, so any activity of this app shown counts as foreground.
+                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(processInfo);
 
-                String packageName = context.getPackageName();
-
-                if (packageName.equals(mainActivityClassName))
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 {
                     Log.d(AndroidNotificationsPlugin.TAG, "Application is in foreground");
                     application_state = true;

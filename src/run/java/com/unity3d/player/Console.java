@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -165,10 +164,11 @@ public class Console
 		else if (word.equals("wait"))
 		{
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-			// The top task, as the system would tell it: the app while its activity is resumed, else the launcher.
-			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-			top.topActivity = activity.isResumed() ? activity.getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+			// The app's process, as the system would tell it: in the foreground while its activity is resumed, else cached.
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+			process.pid = android.os.Process.myPid();
+			process.importance = activity.isResumed() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
 			for (int s = 0; s < Integer.parseInt(t.get(1)); s++)
 			{
 				alarms.getScheduledAlarms().forEach(a -> alarmsSeen.putIfAbsent(a, waitedMillis));

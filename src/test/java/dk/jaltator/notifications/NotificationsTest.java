@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -60,11 +62,17 @@ public class NotificationsTest
 		return null;
 	}
 
-	private void topTask(String packageName)
+	/** As a current system tells it: the app's own task is listed on top either way, its process is foreground or not. */
+	private void inFront(boolean front)
 	{
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, "Main");
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = new ComponentName(activity.getPackageName(), "Main");
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.pid = Process.myPid();
+		process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ShadowActivityManager manager = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+		manager.setTasks(Collections.singletonList(task));
+		manager.setProcesses(Collections.singletonList(process));
 	}
 
 	private void fire(int id)
@@ -101,7 +109,7 @@ public class NotificationsTest
 	public void dueAlarmPostsTheNotificationWhenTheAppIsNotInFront()
 	{
 		int id = plugin.scheduleNotification(60, "Your lives are full!", "Lives");
-		topTask("com.android.launcher");
+		inFront(false);
 		fire(id);
 		Notification note = shadowOf(notifications).getNotification(id);
 		assertEquals("无敌泡泡龙", note.extras.getString(Notification.EXTRA_TITLE));
@@ -119,7 +127,7 @@ public class NotificationsTest
 	{
 		int first = plugin.scheduleNotification(1, "a", "a");
 		int second = plugin.scheduleNotification(2, "b", "b");
-		topTask(activity.getPackageName());
+		inFront(true);
 		fire(first);
 		assertEquals(0, shadowOf(notifications).size());
 
