@@ -75,13 +75,12 @@ public class AchievementNoticeManager {
             layoutParams.x = e.a(activity, 8.0f);
             layoutParams.y = e.a(activity, 24.0f);
 
-            // The portrait flag here still holds the orientation from the previous call; it is
-            // only updated a few lines later, so the first notice always uses the 24 dp offset.
+            // A notice in portrait sits lower, at 32 dp.
+            portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+
             if (portrait) {
                 layoutParams.y = e.a(activity, 32.0f);
             }
-
-            portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
             final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             final View view = notice.getTopNoticeView();
