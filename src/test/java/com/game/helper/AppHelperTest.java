@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Huawei channel (jobs 14 to 24) through AppHelper, as the running Unity activity calls it. */
+/** The Huawei channel through AppHelper, as the running Unity activity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
 	private ActivityController<TactileUnityPlayerNativeActivity> app;
