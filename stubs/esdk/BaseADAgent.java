@@ -32,7 +32,7 @@ public abstract class BaseADAgent {
 
 	public abstract String getAgentName();
 
-	public abstract void loadAdSource(ADSourceParam param);
+	public abstract void loadAdSource(ADSourceParam sourceParam);
 
 	public abstract void loadIntersitial(ADParam info);
 

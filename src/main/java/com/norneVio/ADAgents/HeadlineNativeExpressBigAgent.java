@@ -48,8 +48,8 @@ public class HeadlineNativeExpressBigAgent extends BaseADAgent {
 	public static TTAdNative mTTAdNative;
 
 	@Override
-	public void loadAdSource(ADSourceParam is) {
-		sourceId = is.getAppId();
+	public void loadAdSource(ADSourceParam sourceParam) {
+		sourceId = sourceParam.getAppId();
 		WindowManager wm = this.activity.getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

@@ -449,8 +449,8 @@ public class PluginManager
         }
 
         // Prime31 activity proxy plugins
-        List<String> versionData = getPluginClasses("UnityPlayerActivityProxy");
-        for (String pluginName : versionData)
+        List<String> prime31PluginNames = getPluginClasses("UnityPlayerActivityProxy");
+        for (String pluginName : prime31PluginNames)
         {
             if (prime31Plugins.containsKey(pluginName))
             {

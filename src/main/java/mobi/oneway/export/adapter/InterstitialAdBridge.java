@@ -51,14 +51,14 @@ public class InterstitialAdBridge {
 
 	}
 
-	public static void showWithPlacement(Activity instance, String i) {
+	public static void showWithPlacement(Activity instance, String placementId) {
 		try {
 			if (adClass == null) {
 				return;
 			}
 			Method metd = adClass.getMethod("show", new Class[] { Activity.class, String.class });
 			Object instanceobj = adClass.newInstance();
-			metd.invoke(instanceobj, new Object[] {instance, i});
+			metd.invoke(instanceobj, new Object[] {instance, placementId});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 

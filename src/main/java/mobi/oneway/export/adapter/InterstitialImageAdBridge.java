@@ -49,14 +49,14 @@ public class InterstitialImageAdBridge {
 
 	}
 
-	public static void showWithPlacement(Activity instance, String i) {
+	public static void showWithPlacement(Activity instance, String placementId) {
 		try {
 			if (adClass == null) {
 				return;
 			}
 			Method metd = adClass.getMethod("show", new Class[] { Activity.class, String.class });
 			Object instanceobj = adClass.newInstance();
-			metd.invoke(instanceobj, new Object[] {instance, i});
+			metd.invoke(instanceobj, new Object[] {instance, placementId});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
@@ -84,9 +84,9 @@ public class InterstitialImageAdBridge {
 	 * Replaces the reflectively loaded classes and turns proxying on for every listener wrapped
 	 * after this call; listeners wrapped earlier keep their old setting.
 	 */
-	public static void setClasses(Class p1,Class p2) {
-		adClass=p1;
-		listenerClass=p2;
+	public static void setClasses(Class newAdClass,Class newListenerClass) {
+		adClass=newAdClass;
+		listenerClass=newListenerClass;
 		proxyEnabled=true;
 	}
 

@@ -50,14 +50,14 @@ public class RewardedAdBridge   {
 
 	}
 
-	public static void showWithPlacement(Activity instance, String i) {
+	public static void showWithPlacement(Activity instance, String placementId) {
 		try {
 			if (adClass == null) {
 				return;
 			}
 			Method metd = adClass.getMethod("show", new Class[] { Activity.class, String.class });
 			Object instanceobj = adClass.newInstance();
-			metd.invoke(instanceobj, new Object[] {instance, i});
+			metd.invoke(instanceobj, new Object[] {instance, placementId});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
@@ -66,7 +66,7 @@ public class RewardedAdBridge   {
 	}
 	
 	
-	public static void init(Activity instance,OWRewardedAdListener i) {
+	public static void init(Activity instance,OWRewardedAdListener listener) {
 		try {
 			if (adClass == null) {
 				return;
@@ -76,7 +76,7 @@ public class RewardedAdBridge   {
 			// init passes the activity through ActivityResolver, but show and showWithPlacement
 			// pass the caller's activity unchanged.
 			Activity activity = ActivityResolver.getInstance().resolve(instance);
-			metd.invoke(instanceobj, new Object[] {activity,wrapListener(i)});
+			metd.invoke(instanceobj, new Object[] {activity,wrapListener(listener)});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
@@ -86,19 +86,19 @@ public class RewardedAdBridge   {
 	/**
 	 * Overrides the loaded classes and sets proxyEnabled for any later wrapListener call.
 	 */
-	public static void setClasses(Class p1,Class p2) {
-		adClass=p1;
-		listenerClass=p2;
+	public static void setClasses(Class newAdClass,Class newListenerClass) {
+		adClass=newAdClass;
+		listenerClass=newListenerClass;
 		proxyEnabled=true;
 	}
-	public static void setListener(OWRewardedAdListener i) {
+	public static void setListener(OWRewardedAdListener listener) {
 		try {
 			if (adClass == null) {
 				return;
 			}
 			Method metd = adClass.getMethod("setListener", new Class[] {listenerClass });
 			Object instanceobj = adClass.newInstance();
-			metd.invoke(instanceobj, new Object[] {wrapListener(i)});
+			metd.invoke(instanceobj, new Object[] {wrapListener(listener)});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
@@ -124,12 +124,12 @@ public class RewardedAdBridge   {
 	/**
 	 * Any wrapping exception is dropped without a report and null is passed on as the listener.
 	 */
-	static  Object wrapListener(OWRewardedAdListener i) {
-		if (i == null) {
+	static  Object wrapListener(OWRewardedAdListener listener) {
+		if (listener == null) {
 			return null;
 		}
 		try {
-			return AdListenerProxy.create(i, new Class[] { listenerClass } ,AdType.rewarded,  proxyEnabled);
+			return AdListenerProxy.create(listener, new Class[] { listenerClass } ,AdType.rewarded,  proxyEnabled);
 		} catch (Exception e) {
 			return null;
 		}

@@ -45,7 +45,7 @@ public class SplashAdBridge {
 		}
 	}
 
-	public static void show(Activity instance,ViewGroup viewGroup,OWSplashAdListener i) {
+	public static void show(Activity instance,ViewGroup viewGroup,OWSplashAdListener listener) {
 		try {
 			if (adClass == null) {
 				return;
@@ -54,14 +54,14 @@ public class SplashAdBridge {
 			Object instanceobj = adClass.newInstance();
 			// Both show variants pass the SDK the activity returned by ActivityResolver.
 			Activity activity = ActivityResolver.getInstance().resolve(instance);
-			metd.invoke(instanceobj, new Object[] {activity,viewGroup,wrapListener(i)});
+			metd.invoke(instanceobj, new Object[] {activity,viewGroup,wrapListener(listener)});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
 		return;
 	}
 	
-	public static void showWithTimeout(Activity instance,ViewGroup viewGroup,OWSplashAdListener i,long timeout) {
+	public static void showWithTimeout(Activity instance,ViewGroup viewGroup,OWSplashAdListener listener,long timeout) {
 		try {
 			if (adClass == null) {
 				return;
@@ -71,7 +71,7 @@ public class SplashAdBridge {
 			Method metd = adClass.getMethod("show", new Class[] {Activity.class, ViewGroup.class, listenerClass ,long.class});
 			Object instanceobj = adClass.newInstance();
 			Activity activity = ActivityResolver.getInstance().resolve(instance);
-			metd.invoke(instanceobj, new Object[] {activity,viewGroup,wrapListener(i),timeout});
+			metd.invoke(instanceobj, new Object[] {activity,viewGroup,wrapListener(listener),timeout});
 		} catch (Exception e) {
 			ErrorReporter.report( PluginErrorType.shell_error_reflectMethod, ExceptionUtil.describe(e));
 		} 
@@ -82,9 +82,9 @@ public class SplashAdBridge {
 	 * Installs classes supplied from outside and enables proxying for any listener wrapped after
 	 * this call.
 	 */
-	public static void setClasses(Class p1,Class p2) {
-		adClass=p1;
-		listenerClass=p2;
+	public static void setClasses(Class newAdClass,Class newListenerClass) {
+		adClass=newAdClass;
+		listenerClass=newListenerClass;
 		proxyEnabled=true;
 	}
 

@@ -194,7 +194,7 @@ public class AchievementEntity implements IMessageEntity, Achievement {
      * step when adding or moving fields.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(achievementId);
         out.writeString(name);
         out.writeString(description);
@@ -203,9 +203,9 @@ public class AchievementEntity implements IMessageEntity, Achievement {
         out.writeString(formattedTotalSteps);
         out.writeInt(currentSteps);
         out.writeString(formattedCurrentSteps);
-        out.writeParcelable(player, i);
-        out.writeParcelable(unlockedImageUri, i);
-        out.writeParcelable(revealedImageUri, i);
+        out.writeParcelable(player, flags);
+        out.writeParcelable(unlockedImageUri, flags);
+        out.writeParcelable(revealedImageUri, flags);
         out.writeLong(lastUpdatedTimestamp);
         out.writeInt(state);
     }
