@@ -31,8 +31,8 @@ public class RewardLayout extends RelativeLayout implements View.OnClickListener
     public void show() {
         sIsShow = true;
         Log.i("RewardLayout","ShowTestAD3 "  );
-        android.widget.RelativeLayout.LayoutParams p = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-        p.addRule(13);
+        android.widget.RelativeLayout.LayoutParams p = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The view is added to the Unity player's view, which the click handler later removes it
         // from via getParent.
         TactileUnityPlayerNativeActivity.getUnityPlayer().addView( this);

@@ -265,9 +265,9 @@ public class HeadlineNativeExpressBigAgent extends BaseADAgent {
 							public void onRenderSuccess(View view, float width, float height) {
 								LogUtil.d(TAG, "onRenderSuccess: w=" + width + ",h=" + height);
 								AdReporter.getInstance().report(info, 0, 1);
-								// A render that finishes after closeBanner, or while status is 9,
+								// A render that finishes after closeBanner, or while the status is closed,
 								// is still reported but never attached.
-								if (info.getStatus() == 9 || closed) {
+								if (info.getStatus() == ADParam.STATUS_CLOSED || closed) {
 									LogUtil.d(TAG, "no show closed：" + closed);
 									return;
 								}

@@ -2,6 +2,7 @@ package dk.jaltator.activity;
 
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -379,7 +380,7 @@ public class ActivityPlugin extends Plugin {
     }
 
     private String getStoredId() {
-        SharedPreferences sharedPreferences = getActivity().getBaseContext().getSharedPreferences(TACTILE_SHARED_PREFS, 0);
+        SharedPreferences sharedPreferences = getActivity().getBaseContext().getSharedPreferences(TACTILE_SHARED_PREFS, Context.MODE_PRIVATE);
         String androidIdValue = sharedPreferences.getString(GENERATED_DEVICE_ID, null);
 
         // A stored failure label is not kept as the ID. A new value is generated and stored on
@@ -496,7 +497,7 @@ public class ActivityPlugin extends Plugin {
         if(storageDirectory !=null) {
             // The *Long StatFs getters need API 18, so older devices get null, and the callers
             // report -1.
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 Log.d(TAG, "android version too small, required:18, actual: " + Build.VERSION.SDK_INT);
             else {
                 // A directory equal to the shared storage root is only read when a secondary

@@ -45,7 +45,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
         // Create the notification
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
-                        .setDefaults(0xffffffff)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setContentTitle(context.getResources().getString(getIdentifier(context, "string","app_name")))
                         .setContentText(bundle.getString("subtitle"))
                         .setTicker(bundle.getString("tickerText"))

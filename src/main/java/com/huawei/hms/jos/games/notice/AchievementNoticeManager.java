@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class AchievementNoticeManager {
         int apiLevel = VERSION.SDK_INT;
         // From API 26 an Activity context gets an application-type window; any other context falls
         // back to TYPE_TOAST, as on older API levels.
-        if (apiLevel >= 26) {
+        if (apiLevel >= VERSION_CODES.O) {
             boolean isNeedNormalToast = context instanceof Activity;
             if (isNeedNormalToast) {
                 layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
