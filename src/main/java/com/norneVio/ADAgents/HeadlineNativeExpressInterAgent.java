@@ -121,7 +121,7 @@ public class HeadlineNativeExpressInterAgent extends BaseADAgent {
 				AdReporter.getInstance().report(info, 0, 1);
 				LogUtil.i(TAG, "load Interaction Express success");
 
-				TTNativeExpressAd ttNativeExpressAd = list.get((int) 0);
+				TTNativeExpressAd ttNativeExpressAd = list.get(0);
 				// A second load under the same id replaces the stored ad.
 				adsByRequestId.put(info.getId(), ttNativeExpressAd);
 				bindListeners(ttNativeExpressAd, info);

@@ -115,7 +115,6 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
     private static int getIdentifier(Context context, String className, String resourceName)
     {
         // Looks up a resource by "package:type/name"; returns 0 when no such resource exists.
-        int i = context.getResources().getIdentifier(context.getPackageName() + ":" + className + "/" + resourceName, null, null);
-        return i;
+        return context.getResources().getIdentifier(context.getPackageName() + ":" + className + "/" + resourceName, null, null);
     }
 }

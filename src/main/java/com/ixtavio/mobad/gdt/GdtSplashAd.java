@@ -46,7 +46,7 @@ public final class GdtSplashAd implements com.ixtavio.mobad.ad.splash.SplashAd {
         this.activity = activity;
         // The splash is drawn into the activity's content frame, so the activity must already have
         // a window and content view when this is built.
-        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        this.contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.reportKey = reportKey;
         this.posId = posId;
         this.container = new RelativeLayout(activity);

@@ -69,8 +69,8 @@ public class EventEntity implements IMessageEntity, Event {
         // Visibility is sent as one byte: 1 for true, 0 for false, and any nonzero byte is read
         // back as true.
         visible = in.readByte() != 0;
-        player = (Player) in.readParcelable(getClass().getClassLoader());
-        iconImageUrl = (Uri) in.readParcelable(getClass().getClassLoader());
+        player = in.readParcelable(getClass().getClassLoader());
+        iconImageUrl = in.readParcelable(getClass().getClassLoader());
     }
 
     @Override

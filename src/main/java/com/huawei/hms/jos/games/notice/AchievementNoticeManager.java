@@ -110,13 +110,11 @@ public class AchievementNoticeManager {
         if (context == null || view == null) {
             return;
         }
-        TranslateAnimation animation;
         a_2.b("AchievementFinishNotice", "showAchievementNotice start.");
         // Slides in from one full own width to the left (-1.0 of self) to its resting spot over
         // 500 ms.
-        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation startAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        TranslateAnimation startAnimation = animation;
         startAnimation.setDuration(500);
         startAnimation.setInterpolator(new AccelerateInterpolator());
         startAnimation.setAnimationListener(new AchievementShowListener(this, context, view));
@@ -126,12 +124,10 @@ public class AchievementNoticeManager {
     final void hideAnimation(Context context, View view) {
         // A view already gone is not animated again.
         if (view != null && view.getVisibility() != View.GONE) {
-            TranslateAnimation animation;
             a_2.b("AchievementFinishNotice", "hideAchievementNotice start.");
             // Mirror of the show animation: slides out one full own width to the left over 500 ms.
-            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
+            TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-            TranslateAnimation hideAnimation = animation;
             hideAnimation.setDuration(500);
             hideAnimation.setInterpolator(new AccelerateInterpolator());
             hideAnimation.setAnimationListener(new AchievementHideListener(this, view, context));
@@ -141,12 +137,10 @@ public class AchievementNoticeManager {
 
     private LayoutParams createLayoutParams(Context context) {
         LayoutParams layoutParams;
-        int apiLevel = VERSION.SDK_INT;
         // From API 26 an Activity context gets an application-type window; any other context falls
         // back to TYPE_TOAST, as on older API levels.
-        if (apiLevel >= VERSION_CODES.O) {
-            boolean isNeedNormalToast = context instanceof Activity;
-            if (isNeedNormalToast) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O) {
+            if (context instanceof Activity) {
                 layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT,LayoutParams.TYPE_APPLICATION, LayoutParams.FLAG_NOT_FOCUSABLE
                         | LayoutParams.FLAG_LAYOUT_IN_SCREEN,
